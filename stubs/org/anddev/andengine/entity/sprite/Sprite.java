@@ -1,0 +1,22 @@
+// Stand-in for AndEngine's Sprite: a shape the size of its texture region.
+package org.anddev.andengine.entity.sprite;
+
+import org.anddev.andengine.entity.shape.Shape;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+public class Sprite extends Shape {
+	protected final TextureRegion mTextureRegion;
+
+	public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion) {
+		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
+	}
+
+	protected Sprite(final float pX, final float pY, final float pWidth, final float pHeight, final TextureRegion pTextureRegion) {
+		super(pX, pY, pWidth, pHeight);
+		this.mTextureRegion = pTextureRegion;
+	}
+
+	public TextureRegion getTextureRegion() {
+		return this.mTextureRegion;
+	}
+}
