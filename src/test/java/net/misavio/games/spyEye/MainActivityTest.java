@@ -3,12 +3,17 @@ package net.misavio.games.spyEye;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,14 @@ public class MainActivityTest {
 	private void tiltUntilShown(final float pTilt, final String pText) throws Exception {
 		this.mPlay.tilt(pTilt);
 		this.waitUntil(() -> this.mPlay.texts().contains(pText));
+	}
+
+	/** Tilts left, slowly over the last stretch, until the death layer sends the ball back right. */
+	private void dieMovingSlowly() throws Exception {
+		this.mPlay.tilt(-5);
+		this.waitUntil(() -> this.x() < 400);
+		this.mPlay.tilt(-0.5f);
+		this.waitUntil(() -> this.x() > 450);
 	}
 
 	private int shown(final String pText) {
@@ -63,5 +76,137 @@ public class MainActivityTest {
 		this.mPlay.touch(430, 270);
 		this.mPlay.waitSeconds(0.05f);
 		assertTrue(this.mPlay.ball().getY() > 450);
+	}
+
+	@Test
+	public void theBallBouncesBetweenFloorAndCeiling() throws Exception {
+		this.mPlay.touch(430, 270);
+		float top = 450, bottom = 450;
+		for(int i = 0; i < 50; i++) {
+			this.mPlay.waitSeconds(0.02f);
+			top = Math.min(top, this.mPlay.ball().getY());
+			bottom = Math.max(bottom, this.mPlay.ball().getY());
+		}
+		assertEquals(416, top, 2);
+		assertEquals(480, bottom, 2);
+		assertEquals(550, this.x(), 0);
+	}
+
+	@Test
+	public void tiltIsClampedHasADeadZoneAndPicksTheFrame() throws Exception {
+		this.mPlay.touch(430, 270);
+		final float[][] tiltSpeedFrame = { { 10, 640, 2 }, { 4, 640, 2 }, { 3, 480, 2 }, { 1, 160, 4 }, { 0.3f, 0, 0 }, { -1, -160, 3 }, { -3, -480, 1 } };
+		for(final float[] expected : tiltSpeedFrame) {
+			this.mPlay.tilt(expected[0]);
+			this.mPlay.waitSeconds(0.02f);
+			final float start = this.x();
+			this.mPlay.waitSeconds(0.1f);
+			assertEquals(expected[1] / 10, this.x() - start, Math.abs(expected[1]) / 50);
+			assertEquals((int) expected[2], this.mPlay.ball().getCurrentTileIndex());
+		}
+	}
+
+	@Test
+	public void theCameraFollowsTheBallAndSidewaysOnlyPast100PixelsInTheTiltDirection() throws Exception {
+		this.mPlay.touch(430, 270);
+		this.mPlay.tilt(5);
+		this.mPlay.waitSeconds(0.5f);
+		assertEquals(this.x() + 32 - 100, this.camera().getCenterX(), 4);
+		assertEquals(this.mPlay.ball().getY() + 32, this.camera().getCenterY(), 2);
+		final float centerX = this.camera().getCenterX();
+		this.mPlay.tilt(-1);
+		this.mPlay.waitSeconds(0.3f);
+		assertEquals(centerX, this.camera().getCenterX(), 0);
+		final MyParallaxBackground background = (MyParallaxBackground) this.mPlay.activity().getEngine().getScene().getBackground();
+		assertEquals(centerX, background.mParallaxValueX, 0);
+		assertEquals(this.camera().getCenterY(), background.mParallaxValueY, 10);
+	}
+
+	@Test
+	public void theDeathLayerRespawnsTheBallAndCountsADeath() throws Exception {
+		this.mPlay.touch(430, 270);
+		this.dieMovingSlowly();
+		assertEquals(512, this.x(), 2);
+		assertEquals(512, this.camera().getCenterX(), 2);
+		this.tiltUntilShown(5, "Level Complete!");
+		this.mPlay.waitSeconds(0.7f);
+		assertEquals("LevelCompleted", this.mPlay.activity().getClass().getSimpleName());
+		assertEquals("Number of deaths: 1", this.mPlay.texts().get(3));
+	}
+
+	@Test
+	public void aCheckpointSavesOnceAndALaterDeathRespawnsThere() throws Exception {
+		this.mPlay.touch(430, 270);
+		this.tiltUntilShown(5, "Checkpoint Saved");
+		this.mPlay.waitSeconds(0.2f);
+		assertEquals(1, this.shown("Checkpoint Saved"));
+		this.dieMovingSlowly();
+		assertEquals(960, this.x(), 2);
+	}
+
+	@Test
+	public void theKeyIsTakenOnceAndItsBlockCleared() throws Exception {
+		this.mPlay.touch(430, 270);
+		this.tiltUntilShown(5, "Key found!");
+		for(int column = 24; column <= 25; column++) {
+			for(int row = 14; row <= 15; row++) {
+				assertNull(((MainActivity) this.mPlay.activity()).mapLayer.getTMXTile(column, row).getTextureRegion());
+			}
+		}
+		this.mPlay.tilt(-5);
+		this.waitUntil(() -> this.x() < 700);
+		this.mPlay.tilt(5);
+		this.waitUntil(() -> this.x() > 850);
+		assertEquals(1, this.shown("Key found!"));
+	}
+
+	@Test
+	public void theDoorOpensOnlyWithAKey() throws Exception {
+		this.mPlay.touch(430, 270);
+		this.tiltUntilShown(5, "Key found!");
+		final java.lang.reflect.Field key = MainActivity.class.getDeclaredField("key");
+		key.setAccessible(true);
+		key.setInt(this.mPlay.activity(), 0);
+		this.mPlay.waitSeconds(2);
+		assertEquals(38 * 32 + 14 - 64, this.x(), 2);
+		assertEquals(0, this.shown("Key used!"));
+		key.setInt(this.mPlay.activity(), 1);
+		this.waitUntil(() -> this.shown("Key used!") == 1);
+		assertNull(((MainActivity) this.mPlay.activity()).mapLayer.getTMXTile(38, 14).getTextureRegion());
+		this.waitUntil(() -> this.x() > 38 * 32);
+	}
+
+	@Test
+	public void theGoalStartsLevelCompletedWithTheBouncesLessOneTheDeathsAndTheTime() throws Exception {
+		final int[] directionChanges = { 0 };
+		final BaseGameActivity level = this.mPlay.activity();
+		level.getEngine().registerUpdateHandler(new IUpdateHandler() {
+			private float mLastY = 450;
+			private boolean mLastDown;
+
+			@Override
+			public void onUpdate(final float pSecondsElapsed) {
+				final float y = MainActivityTest.this.mPlay.ball().getY();
+				if(!level.isFinishing() && y != this.mLastY && (y > this.mLastY) != this.mLastDown) {
+					directionChanges[0]++;
+					this.mLastDown = !this.mLastDown;
+				}
+				this.mLastY = y;
+			}
+
+			@Override
+			public void reset() {
+			}
+		});
+		this.mPlay.touch(430, 270);
+		this.tiltUntilShown(5, "Level Complete!");
+		this.mPlay.waitSeconds(0.5f);
+		assertSame(level, this.mPlay.activity());
+		this.mPlay.waitSeconds(0.15f);
+		assertTrue(level.isFinishing());
+		final Intent intent = this.mPlay.activity().getIntent();
+		assertEquals(directionChanges[0] - 1, intent.getIntExtra("bounces", -1));
+		assertEquals(0, intent.getIntExtra("deaths", -1));
+		assertTrue(intent.getLongExtra("time", -1) >= 0);
 	}
 }
