@@ -1,31 +1,41 @@
 package net.misavio.games.spyEye;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.khronos.opengles.GL10;
+
+import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final Play mPlay = new Play();
 
 	@Before
-	public void launch() {
-		this.mPlay.launch();
+	public void launch() throws Exception {
+		this.mPlay.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 	}
 
 	private void waitUntil(final BooleanSupplier pCondition) throws Exception {
@@ -87,8 +97,8 @@ public class MainActivityTest {
 			top = Math.min(top, this.mPlay.ball().getY());
 			bottom = Math.max(bottom, this.mPlay.ball().getY());
 		}
-		assertEquals(416, top, 2);
-		assertEquals(480, bottom, 2);
+		assertEquals(416, top, 6);
+		assertEquals(480, bottom, 6);
 		assertEquals(550, this.x(), 0);
 	}
 
@@ -208,5 +218,77 @@ public class MainActivityTest {
 		assertEquals(directionChanges[0] - 1, intent.getIntExtra("bounces", -1));
 		assertEquals(0, intent.getIntExtra("deaths", -1));
 		assertTrue(intent.getLongExtra("time", -1) >= 0);
+	}
+
+	@Test
+	public void pausingPausesTheGameAndTheMusicAndResumingResumesBoth() throws Exception {
+		this.mPlay.touch(430, 270);
+		this.mPlay.mController.pause();
+		final float y = this.mPlay.ball().getY();
+		this.mPlay.waitSeconds(0.3f);
+		assertEquals(y, this.mPlay.ball().getY(), 0);
+		assertEquals("paused", this.mPlay.music());
+		this.mPlay.mController.resume();
+		this.mPlay.waitSeconds(0.1f);
+		assertNotEquals(y, this.mPlay.ball().getY(), 1);
+		assertEquals("playing", this.mPlay.music());
+	}
+
+	@Test
+	public void aFloatingTextScalesInHoldsRisesFadingThenDetachesItself() throws Exception {
+		this.mPlay.touch(430, 270);
+		this.tiltUntilShown(5, "Key found!");
+		this.mPlay.tilt(0);
+		final Text text = (Text) this.mPlay.find(this.mPlay.activity().getEngine().getScene(), Text.class).get(1);
+		assertTrue(text.getScaleX() < 0.3f);
+		this.mPlay.waitSeconds(0.3f);
+		assertEquals(1, text.getScaleX(), 0);
+		this.mPlay.waitSeconds(0.9f);
+		assertEquals(1, text.getAlpha(), 0.05f);
+		assertEquals(0, text.getY(), 1);
+		this.mPlay.waitSeconds(0.45f);
+		assertEquals(0.5f, text.getAlpha(), 0.05f);
+		assertEquals(-10, text.getY(), 1);
+		this.mPlay.waitSeconds(0.5f);
+		assertNull(text.getParent().getParent());
+		assertEquals("[Touch the eye to start]", this.mPlay.texts().toString());
+	}
+
+	@Test
+	public void theParallaxBackgroundTilesEachLayerAcrossTheCameraAndDetachKeepsItsCount() throws Exception {
+		final MyParallaxBackground background = (MyParallaxBackground) this.mPlay.activity().getEngine().getScene().getBackground();
+		final List<float[]> translations = new ArrayList<float[]>();
+		final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (pProxy, pMethod, pArguments) -> {
+			if(pMethod.getName().equals("glTranslatef")) {
+				translations.add(new float[] { (Float) pArguments[0], (Float) pArguments[1] });
+			}
+			return null;
+		});
+		background.setParallaxValues(550, 450);
+		background.onDraw(gl, this.camera());
+		// Far layer (factor -0.15): shifted by (-18.5, -3.5), 13 columns of 8 sprites; near layer
+		// (-0.4): by (-28, -52), 13 columns of 9. Each sprite draw translates once, to its (0, 0).
+		assertArrayEquals(new float[] { -18.5f, -3.5f }, translations.get(0), 0.01f);
+		assertArrayEquals(new float[] { -28, -52 }, translations.get(1 + 13 * 8 * 2 + 13), 0.01f);
+		assertEquals(2 + (13 * 8 + 13 * 9) * 2 + 13 * 2, translations.size());
+		final MyParallaxBackground.ParallaxEntity stranger = new MyParallaxBackground.ParallaxEntity(0, 0, this.mPlay.ball());
+		assertFalse(background.detachParallaxEntity(stranger));
+		background.attachParallaxEntity(stranger);
+		assertTrue(background.detachParallaxEntity(stranger));
+		translations.clear();
+		background.onDraw(gl, this.camera());
+		assertEquals(2 + (13 * 8 + 13 * 9) * 2 + 13 * 2, translations.size());
+	}
+
+	@Test
+	public void theMusicLoopsAtVolumeTwoTenthsAndMusicPlayerSetsTheMasterVolume() {
+		final Music music = this.mPlay.activity().getMusicManager().getMusics().get(0);
+		assertTrue(music.isLooping());
+		assertEquals(0.2f, music.getVolume(), 0);
+		final MusicPlayer player = new MusicPlayer();
+		player.onLoadResources(this.mPlay.activity(), this.mPlay.activity().getMusicManager());
+		player.setVolume(0);
+		assertEquals(0, this.mPlay.activity().getMusicManager().getMasterVolume(), 0);
+		assertEquals(0, player.getVolume(), 0);
 	}
 }

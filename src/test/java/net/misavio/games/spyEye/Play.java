@@ -44,7 +44,7 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		this.launch();
+		this.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		for(final String line : Files.readAllLines(Paths.get(System.getProperty("play")))) {
 			final String[] words = line.trim().split("\\s+");
 			switch(words[0]) {
@@ -68,9 +68,13 @@ public class Play {
 		}
 	}
 
-	void launch() {
+	void launch(final Intent pIntent) throws ClassNotFoundException {
 		shadowOf(this.sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		this.mController = Robolectric.buildActivity(MainActivity.class).setup();
+		this.start(pIntent);
+	}
+
+	void start(final Intent pIntent) throws ClassNotFoundException {
+		this.mController = Robolectric.buildActivity(Class.forName(pIntent.getComponent().getClassName()).asSubclass(BaseGameActivity.class), pIntent).setup();
 	}
 
 	BaseGameActivity activity() {
@@ -109,7 +113,7 @@ public class Play {
 				line.append(' ').append(key).append('=').append(extras.get(key));
 			}
 			System.out.println(line);
-			this.mController = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(BaseGameActivity.class), intent).setup();
+			this.start(intent);
 		}
 	}
 
