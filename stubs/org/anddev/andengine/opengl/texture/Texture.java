@@ -1,14 +1,7 @@
-// Stand-in for AndEngine's Texture: the size and options of a texture; no pixels reach a GPU.
+// Stand-in for AndEngine's Texture: a texture of the given size; no pixels reach a GPU.
 package org.anddev.andengine.opengl.texture;
 
 public class Texture {
-	private final int mWidth;
-	private final int mHeight;
-	private final TextureOptions mTextureOptions;
-
 	public Texture(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
-		this.mWidth = pWidth;
-		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 	}
 }

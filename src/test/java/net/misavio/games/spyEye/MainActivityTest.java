@@ -105,7 +105,7 @@ public class MainActivityTest {
 	@Test
 	public void tiltIsClampedHasADeadZoneAndPicksTheFrame() throws Exception {
 		this.mPlay.touch(430, 270);
-		final float[][] tiltSpeedFrame = { { 10, 640, 2 }, { 4, 640, 2 }, { 3, 480, 2 }, { 1, 160, 4 }, { 0.3f, 0, 0 }, { -1, -160, 3 }, { -3, -480, 1 } };
+		final float[][] tiltSpeedFrame = { { 10, 640, 2 }, { 3, 480, 2 }, { 1, 160, 4 }, { 0.3f, 0, 0 }, { -1, -160, 3 }, { -3, -480, 1 }, { -10, -640, 1 } };
 		for(final float[] expected : tiltSpeedFrame) {
 			this.mPlay.tilt(expected[0]);
 			this.mPlay.waitSeconds(0.02f);
