@@ -36,7 +36,6 @@ public class Entity implements IEntity {
 		return this.mX;
 	}
 
-	@Override
 	public float getY() {
 		return this.mY;
 	}

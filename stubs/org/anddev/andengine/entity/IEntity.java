@@ -4,8 +4,6 @@ package org.anddev.andengine.entity;
 public interface IEntity {
 	public float getX();
 
-	public float getY();
-
 	public void setPosition(final float pX, final float pY);
 
 	public void setScale(final float pScale);
