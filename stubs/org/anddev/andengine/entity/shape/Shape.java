@@ -7,8 +7,6 @@ import org.anddev.andengine.input.touch.TouchEvent;
 public class Shape extends Entity {
 	protected float mWidth;
 	protected float mHeight;
-	protected int mSourceBlendFunction;
-	protected int mDestinationBlendFunction;
 
 	public Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
 		super(pX, pY);
@@ -41,7 +39,6 @@ public class Shape extends Entity {
 	}
 
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
-		this.mSourceBlendFunction = pSourceBlendFunction;
-		this.mDestinationBlendFunction = pDestinationBlendFunction;
+		// Blending is the renderer's work, and the renderer is not rebuilt.
 	}
 }

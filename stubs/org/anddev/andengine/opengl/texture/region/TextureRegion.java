@@ -9,7 +9,6 @@ public class TextureRegion {
 	protected final int mY;
 	protected final int mWidth;
 	protected final int mHeight;
-	private boolean mTextureRegionBufferManaged = true;
 
 	public TextureRegion(final Texture pTexture, final int pX, final int pY, final int pWidth, final int pHeight) {
 		this.mTexture = pTexture;
@@ -28,6 +27,6 @@ public class TextureRegion {
 	}
 
 	public void setTextureRegionBufferManaged(final boolean pTextureRegionBufferManaged) {
-		this.mTextureRegionBufferManaged = pTextureRegionBufferManaged;
+		// Vertex buffers are the renderer's, and the renderer is not rebuilt.
 	}
 }
