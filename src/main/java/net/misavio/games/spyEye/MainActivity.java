@@ -216,10 +216,9 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		// ===================
 		int[] dims = new int[2];
 		dims[0] = 2;
-		// Row 0 holds tile X and row 1 holds tile Y of each removed key tile. With numberOfItems =
-		// 2 there is room for 8 entries, so killTile must not be called more than numberOfItems*4
-		// times.
-		dims[1] = numberOfItems * 4; 
+		// Row 0 holds tile X and row 1 holds tile Y of each removed key tile. Each key pickup
+		// records up to the 9 non-empty tiles of its 3x3 block.
+		dims[1] = numberOfItems * 9; 
 		this.keysTaken = new int[dims[0]][dims[1]];
 		// ===================
 		// Setup physics world
@@ -591,14 +590,16 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 					TMXTile temp = mapLayer.getTMXTile(i, j);
 					if(temp.getGlobalTileID() != 0) {
 						temp.setTextureRegion(null);
-						for(Body b : doorStops) {
+						for(Body b : new ArrayList<Body>(doorStops)) {
 							Vector2 vecTemp = Vector2Pool.obtain(b.getPosition());
 							// Body positions are in physics units. Multiplying by 32 turns them
 							// into pixels, matching the pixel-to-meter ratio that createBoxBody
 							// used.
 							TMXTile bodyTile = mapLayer.getTMXTileAt((32*vecTemp.x), (32*vecTemp.y));
-							if((bodyTile.getTileX() == temp.getTileX())&&(bodyTile.getTileY() == temp.getTileY()))
+							if((bodyTile.getTileX() == temp.getTileX())&&(bodyTile.getTileY() == temp.getTileY())) {
 								mPhysicsWorld.destroyBody(b);
+								doorStops.remove(b);
+							}
 							Vector2Pool.recycle(vecTemp);
 						}
 					}

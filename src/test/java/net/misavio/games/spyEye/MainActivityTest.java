@@ -168,6 +168,8 @@ public class MainActivityTest {
 		this.mPlay.tilt(5);
 		this.waitUntil(() -> this.x() > 850);
 		assertEquals(1, this.shown("Key found!"));
+		// The second key's 3x3 block also holds the checkpoint beside it and the ceiling.
+		this.waitUntil(() -> ((MainActivity) this.mPlay.activity()).mapLayer.getTMXTile(43, 15).getTextureRegion() == null);
 	}
 
 	@Test
@@ -183,6 +185,9 @@ public class MainActivityTest {
 		key.setInt(this.mPlay.activity(), 1);
 		this.waitUntil(() -> this.shown("Key used!") == 1);
 		assertNull(((MainActivity) this.mPlay.activity()).mapLayer.getTMXTile(38, 14).getTextureRegion());
+		final java.lang.reflect.Field doorStops = MainActivity.class.getDeclaredField("doorStops");
+		doorStops.setAccessible(true);
+		assertEquals(3, ((List<?>) doorStops.get(this.mPlay.activity())).size());
 		this.waitUntil(() -> this.x() > 38 * 32);
 	}
 
