@@ -168,7 +168,8 @@ public class MainActivityTest {
 		this.mPlay.tilt(5);
 		this.waitUntil(() -> this.x() > 850);
 		assertEquals(1, this.shown("Key found!"));
-		// The second key's 3x3 block also holds the checkpoint beside it and the ceiling.
+		// The second key's 3x3 block also holds the checkpoint beside it (and the ceiling when touched
+		// in its top row), nine tiles or more with the first key's four.
 		this.waitUntil(() -> ((MainActivity) this.mPlay.activity()).mapLayer.getTMXTile(43, 15).getTextureRegion() == null);
 	}
 
