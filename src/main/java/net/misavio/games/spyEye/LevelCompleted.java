@@ -97,7 +97,7 @@ public class LevelCompleted extends BaseGameActivity implements IAccelerometerLi
 
 	Scene mScene;
 
-	public static TextureRegion createFromAsset;
+	public static TextureRegion ballSheetRegion;
 
 	private TMXTiledMap mTMXTiledMap;
 
@@ -153,7 +153,7 @@ public class LevelCompleted extends BaseGameActivity implements IAccelerometerLi
 		textureManager = mEngine.getTextureManager();
 
 		this.ballTexture = new Texture(512, 64, TextureOptions.BILINEAR);
-		LevelCompleted.createFromAsset = TextureRegionFactory.createFromAsset(
+		LevelCompleted.ballSheetRegion = TextureRegionFactory.createFromAsset(
 				this.ballTexture, this.getBaseContext(), "gfx/Balls.png", 0, 0);
 		// The sheet holds five 64-px frames in one row, which fits the 512x64 texture.
 		this.ballRegion = new TiledTextureRegion(this.ballTexture, 0, 0,
@@ -236,7 +236,7 @@ public class LevelCompleted extends BaseGameActivity implements IAccelerometerLi
 				"Number of deaths: "+deaths);
 		
 		// Getting time in seconds with 2 decimals
-		String sTime = String.format("%.2f",(time/(float)1000));
+		String sTime = String.format("%.2f",(time/1000f));
 		this.timeText = new Text(420,260, LevelCompleted.info_font_small,
 				"Time: "+sTime+" sec");
 		
@@ -340,8 +340,8 @@ public class LevelCompleted extends BaseGameActivity implements IAccelerometerLi
 		for (int x = 0; x < width; x++) {
 			start = -1;
 			for (int y = 0; y < height; y++) {
-				TMXTile lol = bounceLayer.getTMXTile(x, y);
-				boolean hasTile = lol.getGlobalTileID() != 0 ? true : false;
+				TMXTile tile = bounceLayer.getTMXTile(x, y);
+				boolean hasTile = tile.getGlobalTileID() != 0;
 				if (hasTile) {
 					numTotalBoxes++;
 					// A tile already claimed by a horizontal box never starts a vertical run.
@@ -389,8 +389,8 @@ public class LevelCompleted extends BaseGameActivity implements IAccelerometerLi
 		for (int x = start_x; x < width; x++) {
 			this.parsed[y][x] = true;
 			int end = -1;
-			TMXTile lol = bounceLayer.getTMXTile(x, y);
-			boolean hasTile = lol.getGlobalTileID() != 0 ? true : false;
+			TMXTile tile = bounceLayer.getTMXTile(x, y);
+			boolean hasTile = tile.getGlobalTileID() != 0;
 			if (!hasTile) {
 				end = x - 1;
 			} else if (x == (width - 1)) {
@@ -439,7 +439,7 @@ public class LevelCompleted extends BaseGameActivity implements IAccelerometerLi
 		// The current velocity is copied through the pool so that its vertical part is kept while
 		// the horizontal part is overwritten. The copy is returned to the pool at the end of the
 		// method.
-		Vector2 lolY = Vector2Pool.obtain(this.bounceBody.getLinearVelocity());
+		Vector2 velocity = Vector2Pool.obtain(this.bounceBody.getLinearVelocity());
 
 		// The tile index picks the ball frame from the tilt: 1 and 2 for strong left and right, 3
 		// and 4 for weak tilt. Exactly ±2 or ±10 fall into the weaker band.
@@ -457,11 +457,11 @@ public class LevelCompleted extends BaseGameActivity implements IAccelerometerLi
 		// ball still and on frame 0.
 		if (Math.abs(force) < 2) {
 			this.ball.setCurrentTileIndex(0, 0);
-			this.bounceBody.setLinearVelocity(0, lolY.y);
+			this.bounceBody.setLinearVelocity(0, velocity.y);
 		} else {
-			this.bounceBody.setLinearVelocity(force, lolY.y);
+			this.bounceBody.setLinearVelocity(force, velocity.y);
 		}
-		Vector2Pool.recycle(lolY);
+		Vector2Pool.recycle(velocity);
 
 	}
 
