@@ -176,7 +176,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		// Load graphics
 		// ===================
 		this.ballTexture = new Texture(512, 64, TextureOptions.BILINEAR);
-		MainActivity.createFromAsset = TextureRegionFactory.createFromAsset(this.ballTexture, this.getBaseContext(), "gfx/Balls.png", 0, 0);
+		MainActivity.ballSheetRegion = TextureRegionFactory.createFromAsset(this.ballTexture, this.getBaseContext(), "gfx/Balls.png", 0, 0);
 		// Five 64-pixel frames side by side in one 320 by 64 strip. Frame 0 is neutral, 1 and 2
 		// are strong tilt left and right, 3 and 4 are light tilt.
 		this.ballRegion = new TiledTextureRegion(this.ballTexture, 0, 0, BALL_SIZE * 5, BALL_SIZE, 5, 1);
@@ -244,11 +244,9 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		// ===================
 		for(int i = 0; i < mapLayer.getTileColumns(); i++) {
 			for(int j = 0; j < mapLayer.getTileRows(); j++) {
-				TMXTile temp;
-				temp = mapLayer.getTMXTile(i, j);
-				if(temp.getGlobalTileID() != 0){
-					TMXProperties<TMXTileProperty> tp;
-					tp = temp.getTMXTileProperties(mTMXTiledMap);
+				TMXTile tile = mapLayer.getTMXTile(i, j);
+				if(tile.getGlobalTileID() != 0){
+					TMXProperties<TMXTileProperty> tp = tile.getTMXTileProperties(mTMXTiledMap);
 					if(tp != null) {
 						if (tp.containsTMXProperty("door", "true")) {
 							Rectangle box;
@@ -296,10 +294,9 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 							// starts the bouncing.
 							MainActivity.this.bounceBody.setLinearVelocity(0, 10);
 							gameStarted = true;
-							Date now = new Date();
 							// Holds the start time here. On level completion it is replaced by the
 							// elapsed milliseconds.
-							millis = now.getTime();
+							millis = new Date().getTime();
 						}
 					});
 				}
@@ -348,7 +345,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		
 		int start_y;
 		TMXTile tile;
-		boolean temp;
+		boolean hasTile;
 		int numberOfBoxes = 0;
 		int totalNumberOfBoxes = 0;
 		
@@ -356,12 +353,9 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 			start_y = -1;
 			for(int y = 0; y < dims[0]; y++) {
 				tile = bounceLayer.getTMXTile(x, y);
-				if(tile.getGlobalTileID() != 0)
-					temp = true;
-				else
-					temp = false;
+				hasTile = tile.getGlobalTileID() != 0;
 				
-				if(temp) {
+				if(hasTile) {
 					totalNumberOfBoxes++;
 					// A run may only start on a cell that horParse has not already claimed.
 					if( (start_y == -1) && (!parsed[y][x]) )
@@ -371,7 +365,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 					int end_y = -1;
 					// The run ends on the first empty tile, or on the last row if the column is
 					// solid to the bottom.
-					if(!temp)
+					if(!hasTile)
 						end_y = y-1;
 					else if (y == dims[0]-1)
 						end_y = y;
@@ -400,14 +394,9 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		for(int x = start_x; x < length; x++) {
 			parsed[y][x] = true;
 			int end_x = -1;
-			TMXTile tile;
-			tile = bounceLayer.getTMXTile(x, y);
-			boolean temp;
-			if(tile.getGlobalTileID() != 0)
-				temp = true;
-			else
-				temp = false;
-			if(!temp)
+			TMXTile tile = bounceLayer.getTMXTile(x, y);
+			boolean hasTile = tile.getGlobalTileID() != 0;
+			if(!hasTile)
 				end_x = x-1;
 			else if (x == length-1)
 				end_x = x;
@@ -459,7 +448,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 	}
 	
 	public static Font info_font;
-	public static TextureRegion createFromAsset;
+	public static TextureRegion ballSheetRegion;
 	public static Texture mFontTexture;
 	
 	@Override
@@ -492,8 +481,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		// ===================
 		if((bodyCollision(ball_x, ball_y, this.mapLayer, "goal", "true"))&&(!levelCompleted)) {
 			levelCompleted = true;
-			Date now = new Date();
-			millis = now.getTime() - millis;
+			millis = new Date().getTime() - millis;
 			mScene.attachChild(new TextFeedback(mEngine, ball.getX()+32, ball.getY()+40, "Level Complete!", Color.WHITE));
 			mEngine.registerUpdateHandler(new TimerHandler(0.6f, new ITimerCallback()
 			{
@@ -521,12 +509,12 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		if(bodyCollision(ball_x, ball_y, this.mapLayer, "save", "true")) {
 			// collideX and collideY were set by the bodyCollision call just above. The checks that
 			// use them must run right after their own collision test.
-			TMXTile temp = mapLayer.getTMXTileAt(collideX, collideY);
+			TMXTile tile = mapLayer.getTMXTileAt(collideX, collideY);
 			// The spawn point is 32 pixels right of and below the tile's corner. The text appears
 			// only when this checkpoint differs from the current one.
-			if(!((SPAWN_X == temp.getTileX()+32)&&(SPAWN_Y == temp.getTileY()+32))) {
-				SPAWN_X = temp.getTileX()+32;
-				SPAWN_Y = temp.getTileY()+32;
+			if(!((SPAWN_X == tile.getTileX()+32)&&(SPAWN_Y == tile.getTileY()+32))) {
+				SPAWN_X = tile.getTileX()+32;
+				SPAWN_Y = tile.getTileY()+32;
 				mScene.attachChild(new TextFeedback(mEngine, ball.getX()+32, ball.getY()+40, "Checkpoint Saved", Color.WHITE));
 			}
 		}
@@ -571,7 +559,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 		} else
 			this.bounceBody.setLinearVelocity(force, velocity.y);
 		
-		lastDir = (velocity.y > 0) ? true : false;
+		lastDir = velocity.y > 0;
 		Vector2Pool.recycle(velocity);
 	}
 	
@@ -587,20 +575,20 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 			// that block.
 			for(int i = tileX - 1; i <= tileX + 1; i++) {
 				for(int j = tileY - 1; j <= tileY + 1; j++) {
-					TMXTile temp = mapLayer.getTMXTile(i, j);
-					if(temp.getGlobalTileID() != 0) {
-						temp.setTextureRegion(null);
+					TMXTile blockTile = mapLayer.getTMXTile(i, j);
+					if(blockTile.getGlobalTileID() != 0) {
+						blockTile.setTextureRegion(null);
 						for(Body b : new ArrayList<Body>(doorStops)) {
-							Vector2 vecTemp = Vector2Pool.obtain(b.getPosition());
+							Vector2 position = Vector2Pool.obtain(b.getPosition());
 							// Body positions are in physics units. Multiplying by 32 turns them
 							// into pixels, matching the pixel-to-meter ratio that createBoxBody
 							// used.
-							TMXTile bodyTile = mapLayer.getTMXTileAt((32*vecTemp.x), (32*vecTemp.y));
-							if((bodyTile.getTileX() == temp.getTileX())&&(bodyTile.getTileY() == temp.getTileY())) {
+							TMXTile bodyTile = mapLayer.getTMXTileAt((32*position.x), (32*position.y));
+							if((bodyTile.getTileX() == blockTile.getTileX())&&(bodyTile.getTileY() == blockTile.getTileY())) {
 								mPhysicsWorld.destroyBody(b);
 								doorStops.remove(b);
 							}
-							Vector2Pool.recycle(vecTemp);
+							Vector2Pool.recycle(position);
 						}
 					}
 				}	
@@ -623,42 +611,42 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 			// later finds it recorded.
 			for(int i = tileX - 1; i <= tileX + 1; i++) {
 				for(int j = tileY - 1; j <= tileY + 1; j++) {
-					TMXTile temp = mapLayer.getTMXTile(i, j);
-					if(temp.getGlobalTileID() != 0) {
-						temp.setTextureRegion(null);
-						killTile(temp);
+					TMXTile blockTile = mapLayer.getTMXTile(i, j);
+					if(blockTile.getGlobalTileID() != 0) {
+						blockTile.setTextureRegion(null);
+						killTile(blockTile);
 					}
 				}	
 			}
 		}
 	}
 	
-	private boolean checkDeadTile(TMXTile temp) {
+	private boolean checkDeadTile(TMXTile tile) {
 		boolean found = false;
 		// Only the first numberOfPickups entries are filled.
 		for(int i = 0; i < numberOfPickups; i++) {
-			if((keysTaken[0][i] == temp.getTileX())&&(keysTaken[1][i] == temp.getTileY()))
+			if((keysTaken[0][i] == tile.getTileX())&&(keysTaken[1][i] == tile.getTileY()))
 				found = true;
 		}
 		return found;
 	}
 	
-	private void killTile(TMXTile temp) {
-		keysTaken[0][numberOfPickups] = temp.getTileX();
-		keysTaken[1][numberOfPickups] = temp.getTileY();
+	private void killTile(TMXTile tile) {
+		keysTaken[0][numberOfPickups] = tile.getTileX();
+		keysTaken[1][numberOfPickups] = tile.getTileY();
 		numberOfPickups++;
 	}
 
-	protected boolean bodyCollision(float ball_x, float ball_y, TMXLayer mapLayer2) {
+	protected boolean bodyCollision(float ball_x, float ball_y, TMXLayer layer) {
 		// Samples four points 16 pixels inside each corner of the 64-pixel ball, so brushing a
 		// tile by less than 16 pixels does not count.
-		if(mapLayer2.getTMXTileAt(ball_x + 16, ball_y + 16).getGlobalTileID() != 0)
+		if(layer.getTMXTileAt(ball_x + 16, ball_y + 16).getGlobalTileID() != 0)
 			return true;
-		else if(mapLayer2.getTMXTileAt(ball_x + 16,ball_y + 48).getGlobalTileID() != 0)
+		else if(layer.getTMXTileAt(ball_x + 16,ball_y + 48).getGlobalTileID() != 0)
 			return true;
-		else if(mapLayer2.getTMXTileAt(ball_x + 48,ball_y + 16).getGlobalTileID() != 0)
+		else if(layer.getTMXTileAt(ball_x + 48,ball_y + 16).getGlobalTileID() != 0)
 			return true;
-		else return mapLayer2.getTMXTileAt(ball_x + 48,ball_y + 48).getGlobalTileID() != 0;
+		else return layer.getTMXTileAt(ball_x + 48,ball_y + 48).getGlobalTileID() != 0;
 	}
 	
 	/**
@@ -668,30 +656,29 @@ public class MainActivity extends BaseGameActivity implements IAccelerometerList
 	private float collideX;
 	private float collideY;
 	
-	protected boolean bodyCollision(float ball_x, float ball_y, TMXLayer mapLayer2, String type, String value) {
-		if (checkPropertyAt(ball_x + 16, ball_y + 16, mapLayer2, type, value))
+	protected boolean bodyCollision(float ball_x, float ball_y, TMXLayer layer, String type, String value) {
+		if (checkPropertyAt(ball_x + 16, ball_y + 16, layer, type, value))
 			return true;
-		else if (checkPropertyAt(ball_x + 48, ball_y + 16, mapLayer2, type, value))
+		else if (checkPropertyAt(ball_x + 48, ball_y + 16, layer, type, value))
 			return true;
-		else if (checkPropertyAt(ball_x + 16, ball_y + 48, mapLayer2, type, value))
+		else if (checkPropertyAt(ball_x + 16, ball_y + 48, layer, type, value))
 			return true;
-		return checkPropertyAt(ball_x + 48, ball_y + 48, mapLayer2, type, value);
+		return checkPropertyAt(ball_x + 48, ball_y + 48, layer, type, value);
 	}
 	
-	protected boolean bodyCollisionDoor(float ball_x, float ball_y, TMXLayer mapLayer2, String type, String value) {
-		if (checkPropertyAt(ball_x + 64, ball_y + 32, mapLayer2, type, value))
+	protected boolean bodyCollisionDoor(float ball_x, float ball_y, TMXLayer layer, String type, String value) {
+		if (checkPropertyAt(ball_x + BALL_SIZE, ball_y + 32, layer, type, value))
 			return true;
-		return checkPropertyAt(ball_x, ball_y + 32, mapLayer2, type, value);
+		return checkPropertyAt(ball_x, ball_y + 32, layer, type, value);
 	}
 
 	/**
 	 * On a match it records the sample point as a side effect. A miss leaves the previous point in
 	 * place.
 	 */
-	protected boolean checkPropertyAt(float x, float y, TMXLayer element, String type, String value) {
-		if(element.getTMXTileAt(x, y).getGlobalTileID() != 0) {
-			TMXProperties<TMXTileProperty> tp;
-			tp = element.getTMXTileAt(x, y).getTMXTileProperties(mTMXTiledMap);
+	protected boolean checkPropertyAt(float x, float y, TMXLayer layer, String type, String value) {
+		if(layer.getTMXTileAt(x, y).getGlobalTileID() != 0) {
+			TMXProperties<TMXTileProperty> tp = layer.getTMXTileAt(x, y).getTMXTileProperties(mTMXTiledMap);
 			if(tp != null) {
 				if (tp.containsTMXProperty(type, value)) {
 					this.collideX = x;
