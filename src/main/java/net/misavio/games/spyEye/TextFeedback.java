@@ -38,7 +38,7 @@ public class TextFeedback extends Entity implements IEntityModifier.IEntityModif
 		// MainActivity.info_font must be loaded before any instance is built.
 		Text textLabel = new Text(0, 0, MainActivity.info_font, text);
 		// Create easing number jump modifier.
-		IEntityModifier fadingIn = 
+		IEntityModifier feedbackModifier = 
 			new SequenceEntityModifier(new ScaleModifier(FEEDBACK_IN_DURATION, 0.2f, 1), 
 				new DelayModifier(FEEDBACK_DURATION),
 				new ParallelEntityModifier(
@@ -47,7 +47,7 @@ public class TextFeedback extends Entity implements IEntityModifier.IEntityModif
 				)
 			);
 		// Apply modifier to the text entity.
-		textLabel.registerEntityModifier(fadingIn);
+		textLabel.registerEntityModifier(feedbackModifier);
 		// Set text's color according to the given color parameter.
 		textLabel.setColor(Color.red(color)/255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f);
 		// Set blending function (without this, transparency won't be handled correctly).
